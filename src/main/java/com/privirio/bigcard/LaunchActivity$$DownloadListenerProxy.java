@@ -1,14 +1,13 @@
 package com.privirio.bigcard;
 
-import com.arialyy.aria.core.download.DownloadTask;
-import com.arialyy.aria.core.inf.AbsNormalEntity;
-import com.arialyy.aria.core.scheduler.AbsSchedulerListener;
+import com.arialyy.aria.core.scheduler.AptNormalTaskListener;
+import com.arialyy.aria.core.task.DownloadTask;
 
 /**
  * 下载回调代理类，将下载事件转发给 {@link LaunchActivity}
  */
 
-public final class LaunchActivity$$DownloadListenerProxy extends AbsSchedulerListener<DownloadTask, AbsNormalEntity> {
+public final class LaunchActivity$$DownloadListenerProxy extends AptNormalTaskListener<DownloadTask> {
 
   private LaunchActivity obj;
 

@@ -22,7 +22,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.apkfuns.logutils.LogUtils;
 import com.arialyy.aria.core.Aria;
-import com.arialyy.aria.core.download.DownloadTask;
+import com.arialyy.aria.core.task.DownloadTask;
 import com.privirio.bigcard.googleExt.ExtensionsFileUtil;
 import com.privirio.bigcard.googleExt.GoogleApkExpandHelper;
 import com.privirio.bigcard.utils.DeviceIdUtils;
@@ -144,7 +144,7 @@ public class LaunchActivity extends Activity {
         int H5LocalVersion = sp.getInt("h5Version", 0);
         int H5LocalMidVersion = sp.getInt("h5MidVersion", 7);
         String H5VersionStr = "5." + H5LocalMidVersion+ "." + H5LocalVersion;
-        final String versionJsonUrl = "https://version-zs.cardgame.example/lobby/version?channel=1001&version=" + H5VersionStr;
+        final String versionJsonUrl = Constants.versionUrl + "lobby/version?channel=1001&version=" + H5VersionStr;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().url(versionJsonUrl).get().build();
         Call call = okHttpClient.newCall(request);
@@ -248,6 +248,7 @@ public class LaunchActivity extends Activity {
                 @Override
                 public void onYesClick() {
                     selfDialog.dismiss();
+                    downloadNew();
                 }
             });
             selfDialog.setNoOnclickListener(new SelfDialog.onNoOnclickListener() {
@@ -259,6 +260,8 @@ public class LaunchActivity extends Activity {
                 }
             });
             selfDialog.show();//SINGLE_SRNING
+        }else {
+            downloadNew();
         }
     }
 
@@ -271,9 +274,9 @@ public class LaunchActivity extends Activity {
 
         Constants.isHotFail = false ;
         Aria.download(this)
-                .load("http://192.168.1.216:82/down_zip/game.obb")     //读取下载地址
-                .setDownloadPath( obbPath() + obbName())  //设置文件保存的完整路径
-                .start();   //启动下载
+                .load(Constants.obbUrl)     //读取下载地址
+                .setFilePath( obbPath() + obbName())  //设置文件保存的完整路径
+                .create();   //启动下载
         tvTips.setText("正在下載更新,請等待...");
     }
 
@@ -312,7 +315,7 @@ public class LaunchActivity extends Activity {
                         if (nwi != null && nwi.isAvailable()){
                             try {
                                 LogUtils.d(hotUrl + "：：：：更新地址");
-                                hotUpdate(hotUrl);
+                                runOnUiThread(() -> hotUpdate(hotUrl));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

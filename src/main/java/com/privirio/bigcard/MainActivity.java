@@ -1060,7 +1060,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void getDownUrl(final JSONObject object) {
-        String url = "https://version.example/lobby/version?channel=" + "1001" + "&version=" + "5.7.0";
+        String url = Constants.versionUrl + "lobby/version?channel=" + "1001" + "&version=" + "5.7.0";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Call call = client.newCall(request);

@@ -57,7 +57,7 @@ public class RecordUtil implements TMGDispatcherBase {
     }
 
     public void initTxYY(String userOpenId) {
-        String strAppID = "YOUR_GME_APP_ID";
+        String strAppID = "1400000000";
         String strIdentifier = userOpenId;
         String strCode = "0";
 

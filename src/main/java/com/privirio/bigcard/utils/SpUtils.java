@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 
 import com.apkfuns.logutils.LogUtils;
 
+import java.util.regex.Pattern;
+
 public class SpUtils {
     public static String getStringData(Context context, String name) {
         SharedPreferences sp = context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -50,10 +52,9 @@ public class SpUtils {
     public static void deleteOneOrder(Context context, String order) {
         try {
             String value = getStringData(context, "orders");
-            // replaceAll reads order as a regular expression and removes every match, so an order
-            // added twice disappears entirely; a malformed pattern throws and is only logged,
-            // leaving the list unchanged.
-            value = value.replaceAll(order + ",", "");
+            // Removes every entry that is exactly this order, so an order added twice disappears
+            // entirely, and an entry that only contains it, such as 11 for 1, stays.
+            value = value.replaceAll("(?<=^|,)" + Pattern.quote(order) + ",", "");
             saveData(context, "orders", value);
         } catch (Exception e) {
             LogUtils.e(e.toString());

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Play Billing's SkuDetailsResponseListener.
+ */
+package com.android.billingclient.api;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, java.util.List<SkuDetails> skuDetailsList);
+}

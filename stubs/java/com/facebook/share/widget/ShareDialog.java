@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Facebook SDK's share dialog: with no Facebook here, it shows nothing and
+ * reports cancel on the main thread.
+ */
+package com.facebook.share.widget;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.share.model.ShareLinkContent;
+
+public class ShareDialog {
+    private FacebookCallback<?> callback;
+
+    public ShareDialog(Activity activity) {
+    }
+
+    public static boolean canShow(Class<?> contentType) {
+        return true;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<?> callback, int requestCode) {
+        this.callback = callback;
+    }
+
+    public void show(ShareLinkContent content) {
+        FacebookCallback<?> answer = callback;
+        if (answer != null) {
+            new Handler(Looper.getMainLooper()).post(answer::onCancel);
+        }
+    }
+}
