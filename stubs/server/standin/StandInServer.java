@@ -3,7 +3,8 @@
  * version server (GET /lobby/version answers versionJson, read from stubs/version.json) and the
  * host of the game package (GET /game.obb, a zip of stubs/game/, served with Range support and
  * throttled so that a download lasts about two seconds, as the downloader reports progress only
- * then). Point Constants.versionUrl at url("/") and Constants.obbUrl at url("/game.obb").
+ * then); while packageDown is set, the package answers 503. Point Constants.versionUrl at url("/")
+ * and Constants.obbUrl at url("/game.obb").
  */
 package standin;
 
@@ -29,6 +30,7 @@ public class StandInServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
     private final MockWebServer server = new MockWebServer();
     public volatile String versionJson;
+    public volatile boolean packageDown;
     private final byte[] gamePackage;
 
     public StandInServer() throws IOException {
@@ -40,6 +42,9 @@ public class StandInServer {
                 String path = request.getPath();
                 if (path.startsWith("/lobby/version")) {
                     return new MockResponse().setHeader("Content-Type", "application/json").setBody(versionJson);
+                }
+                if (path.startsWith("/game.obb") && packageDown) {
+                    return new MockResponse().setResponseCode(503);
                 }
                 if (path.startsWith("/game.obb")) {
                     return gamePackage(request.getHeader("Range"));

@@ -369,9 +369,7 @@ public class MainActivity extends FragmentActivity {
                             object.put("latitude", latitude);
                             object.put("longitude", longitude);
                             nativeAndroid.callExternalInterface("EgretInterface", object.toString());
-                            if (dis > 50) {
-                                isFirstGPS = false;
-                            }
+                            isFirstGPS = false;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
