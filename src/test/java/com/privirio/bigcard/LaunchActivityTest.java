@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -281,6 +282,19 @@ public class LaunchActivityTest extends AppHarness {
         waitForDialog("您當前網絡環境不是wifi");
         click(R.id.yes);
         assertMainStarted();
+    }
+
+    @Test
+    public void failedDownloadOnWifiRetriesWithoutAsking() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        server.packageDown = true;
+        TextView tips = launch().findViewById(R.id.tvTips);
+        waitFor(() -> tips.getText().toString().equals("網絡異常,重連中..."));
+        server.packageDown = false;
+        assertMainStarted();
+        assertEquals("", dialog());
     }
 
     @Test

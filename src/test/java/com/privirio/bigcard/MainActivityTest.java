@@ -340,8 +340,9 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void imagesNeedStoragePermission() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        send("{\"name\":\"checkImgAuthority\"}");
+        send("{\"name\":\"saveImage\",\"img\":\"AAAA\"}");
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
+        send("{\"name\":\"checkImgAuthority\"}");
         assertNull(sent("ImgAuthorityCB"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         send("{\"name\":\"checkImgAuthority\"}");
