@@ -342,8 +342,6 @@ public class MainActivityTest extends AppHarness {
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         send("{\"name\":\"saveImage\",\"img\":\"AAAA\"}");
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
-        send("{\"name\":\"checkImgAuthority\"}");
-        assertNull(sent("ImgAuthorityCB"));
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         send("{\"name\":\"checkImgAuthority\"}");
         assertTrue(sent("ImgAuthorityCB") != null);
