@@ -56,7 +56,7 @@ public class StandInServer {
     }
 
     public String url(String path) {
-        return server.url(path).toString();
+        return server.url(path).newBuilder().host("127.0.0.1").build().toString();
     }
 
     public void shutdown() throws IOException {

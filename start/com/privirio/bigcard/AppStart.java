@@ -1,7 +1,7 @@
 /*
  * The app's start here, not a test: runs the app as its launcher does under Robolectric, its host
  * here, against the stand-in servers of stubs/server, with storage permission granted as a user
- * grants it and what a phone has (free storage, a battery). It goes LaunchActivity -> version
+ * grants it and what a phone has (free storage, a battery, a device id). It goes LaunchActivity -> version
  * check -> game package download and unzip -> MainActivity, then acts as the game's script, and
  * prints what a user would see on the way and what MainActivity sends to the game. It asserts
  * nothing. Run: mvn -q test -Dtest=AppStart
@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -47,6 +48,7 @@ public class AppStart {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d3e41");
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
 

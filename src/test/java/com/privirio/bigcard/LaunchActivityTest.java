@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -161,6 +162,7 @@ public class LaunchActivityTest extends AppHarness {
     public void sameVersionStoresTheLinksAndGoesIntoTheGame() throws Exception {
         unpacked(570);
         version("v.5.7.0", 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d3e41");
         LaunchActivity launch = launch();
         Intent main = started();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
@@ -169,6 +171,7 @@ public class LaunchActivityTest extends AppHarness {
         assertEquals("[1]", Constants.urlString);
         assertEquals("https://s.example/", Constants.downUrl);
         assertEquals(JPushInterface.getRegistrationID(app), Constants.jPushMark);
+        assertEquals("5e1f0c2a9b7d3e41", Constants.IMEI);
         assertEquals("https://zs-gm.cardgame.example/", Constants.releaseHttp);
         assertTrue(launch.isFinishing());
     }
