@@ -1,9 +1,9 @@
 /*
  * The app's start here, not a test: runs the app as its launcher does under Robolectric, its host
  * here, against the stand-in servers of stubs/server, with storage permission granted as a user
- * grants it and what a phone has (free storage, a battery, a device id). It goes LaunchActivity -> version
- * check -> game package download and unzip -> MainActivity, then acts as the game's script, and
- * prints what a user would see on the way and what MainActivity sends to the game. It asserts
+ * grants it and what a phone has (free storage, a battery, a device id). It goes LaunchActivity ->
+ * version check -> game package download and unzip -> MainActivity, then acts as the game's script,
+ * and prints what a user would see on the way and what MainActivity sends to the game. It asserts
  * nothing. Run: mvn -q test -Dtest=AppStart
  */
 package com.privirio.bigcard;

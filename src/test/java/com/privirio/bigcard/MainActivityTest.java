@@ -80,12 +80,6 @@ public class MainActivityTest extends AppHarness {
         return resp;
     }
 
-    private JSONObject sentAfter(String name, Runnable action) {
-        int before = count(name);
-        action.run();
-        return count(name) > before ? sent(name) : null;
-    }
-
     @Test
     public void startSetsUpTheEngineAndSendsTheBattery() throws Exception {
         assertTrue(game.getRootFrameLayout().getChildAt(0) instanceof ImageView);
