@@ -1,22 +1,14 @@
 /*
- * Stand-in for the Facebook SDK's shared link.
+ * Stand-in for the Facebook SDK's shared link; the stand-in dialogs show nothing of it.
  */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent {
-    public final Uri contentUrl;
-
-    private ShareLinkContent(Uri contentUrl) {
-        this.contentUrl = contentUrl;
-    }
 
     public static class Builder {
-        private Uri contentUrl;
-
         public Builder setContentUrl(Uri contentUrl) {
-            this.contentUrl = contentUrl;
             return this;
         }
 
@@ -33,7 +25,7 @@ public class ShareLinkContent {
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent(contentUrl);
+            return new ShareLinkContent();
         }
     }
 }
