@@ -241,8 +241,9 @@ public class LaunchActivityTest extends AppHarness {
     @Test
     public void gamePackageIsUnzippedIntoThePreloadFolderOnly() throws Exception {
         obbWith("index.html", "js/main.js", "../evil.txt");
-        launch();
+        TextView tips = launch().findViewById(R.id.tvTips);
         assertMainStarted();
+        assertEquals("遊戲解壓完畢...", tips.getText().toString());
         assertEquals("index.html", new String(Files.readAllBytes(new File(preload, "index.html").toPath())));
         assertTrue(new File(preload, "js/main.js").exists());
         assertFalse(new File(preload.getParentFile(), "evil.txt").exists());
