@@ -173,7 +173,7 @@ public class LaunchActivityTest extends AppHarness {
         assertEquals(JPushInterface.getRegistrationID(app), Constants.jPushMark);
         assertEquals("5e1f0c2a9b7d3e41", Constants.IMEI);
         assertEquals("https://zs-gm.cardgame.example/", Constants.releaseHttp);
-        assertTrue(launch.isFinishing());
+        waitFor(launch::isFinishing);
     }
 
     @Test
