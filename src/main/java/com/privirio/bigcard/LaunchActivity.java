@@ -554,11 +554,11 @@ public class LaunchActivity extends Activity {
         return false;
     }
 
-    private String obbPath(){
+    public String obbPath(){
         return Environment.getExternalStorageDirectory().getAbsolutePath() +"/Android/obb/"+  getPackageName() + File.separator ;
     }
 
-    private String obbName() {
+    public String obbName() {
         String obbName = "";
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
