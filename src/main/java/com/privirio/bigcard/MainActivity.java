@@ -262,6 +262,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         checkParams(intent);
     }
 
@@ -1076,7 +1077,7 @@ public class MainActivity extends FragmentActivity {
                     Constants.downUrl = data.getString("share");
                     LogUtils.d(Constants.downUrl + "链接地址::::3333:");
                     if (!Constants.downUrl.equals("")) {
-                        shareGame(object);
+                        runOnUiThread(() -> shareGame(object));
                     } else {
                         // the callback runs off the main thread, toasts need the UI thread
                         runOnUiThread(() -> Toast.makeText(MainActivity.this, "分享失敗，請重試", Toast.LENGTH_LONG).show());

@@ -3,9 +3,11 @@ package com.privirio.bigcard;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.widget.ImageView;
 
 import com.android.billingclient.api.BillingClient;
@@ -61,6 +63,19 @@ public class GooglePayTest extends AppHarness {
         assertArrayEquals(new String[]{""}, SpUtils.getOrders(main));
         send("{\"name\":\"enterLobby\",\"user_id\":\"10001\"}");
         assertEquals(1, count("googlePayCB"));
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheGameAndItsOrders() throws Exception {
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = main.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = main.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertSame(main, controller.get());
+        send(pay("A5"));
+        assertEquals(1, count("payFailCB"));
+        assertEquals("A5", sent("payFailCB").getString("orderId"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -226,6 +229,9 @@ public class MainActivityTest extends AppHarness {
         standin.StandInServer server = new standin.StandInServer();
         try {
             Constants.versionUrl = server.url("/");
+            send(share(3, "club"));
+            waitFor(() -> "未安裝whatsapp".equals(ShadowToast.getTextOfLatestToast()));
+            Constants.downUrl = "";
             install("com.whatsapp");
             send(share(3, "club"));
             Intent[] whatsapp = new Intent[1];
@@ -332,17 +338,26 @@ public class MainActivityTest extends AppHarness {
     }
 
     @Test
-    public void imagesNeedStoragePermission() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagesNeedStoragePermissionAndReachTheGallery() throws Exception {
+        // a 1x1 PNG
+        String save = "{\"name\":\"saveImage\",\"img\":\"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC\"}";
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        send("{\"name\":\"saveImage\",\"img\":\"AAAA\"}");
+        send(save);
         assertEquals(2, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        send(save);
+        ShadowContentResolver.InsertStatement saved = shadowOf(main.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
+        assertTrue(saved.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME).endsWith(".png"));
         send("{\"name\":\"checkImgAuthority\"}");
         assertTrue(sent("ImgAuthorityCB") != null);
     }
 
     @Test
     public void otherAppsOpenOrToast() {
+        // from target 30 on, Android hides the apps that the code looks up; from 33, the storage permission
+        assertTrue(app.getApplicationInfo().targetSdkVersion <= android.os.Build.VERSION_CODES.Q);
         send("{\"name\":\"openOtherApp\",\"data\":3}");
         assertEquals("未安裝whatsapp", ShadowToast.getTextOfLatestToast());
         launcher("com.facebook.orca");
@@ -381,6 +396,10 @@ public class MainActivityTest extends AppHarness {
         controller.newIntent(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://s.example/bigcard_hk?share_type=club&share_id=1&agent_id=9&club_name=c")));
         assertEquals("c", sent("applyClub").getString("club_name"));
+        // a return checks the newest link again, not an older one
+        controller.pause().resume();
+        waitFor(() -> count("applyClub") == 2);
+        assertEquals(1, count("saveRoomId"));
     }
 
     @Test

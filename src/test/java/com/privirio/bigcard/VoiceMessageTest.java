@@ -82,10 +82,14 @@ public class VoiceMessageTest extends AppHarness {
     }
 
     @Test
-    public void cancelledRecordingIsNotUploaded() throws Exception {
+    public void cancelledRecordingIsNotUploadedAndStopsTheMicLevel() throws Exception {
         send("{\"name\":\"recordStart\"}");
         pass(2);
         send("{\"name\":\"recordCancel\"}");
+        int levels = count("uploadMicVolumCB");
+        Thread.sleep(300);
+        idle();
+        assertEquals(levels, count("uploadMicVolumCB"));
         send("{\"name\":\"recordStop\"}");
         pass(1);
         assertNull(sent("recordUploadCB"));

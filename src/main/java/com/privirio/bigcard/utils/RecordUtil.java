@@ -188,6 +188,7 @@ public class RecordUtil implements TMGDispatcherBase {
     }
 
     public void cancleRecord() {
+        stopTimer();
         // Clears the flag and every stored path before cancelling, so callers reading
         // donwLoadUrlPath see null until a new upload succeeds.
         bIsRecording = false;
