@@ -292,7 +292,7 @@ public class LaunchActivity extends Activity {
         tvpro.setText("100%");
         tvTips.setText("下載完成,正在安裝,請稍後...");
         String unzipAddress = obbPath() + obbName();
-        unzip(new File(unzipAddress), unzipObbPath());
+        new Thread(() -> unzip(new File(unzipAddress), unzipObbPath())).start();
     }
 
     //下载失败，当前的下载信息和异常信息将封装到task对象中
@@ -506,7 +506,7 @@ public class LaunchActivity extends Activity {
             selfDialog.setNoOnclickListener(new SelfDialog.onNoOnclickListener() {
                 @Override
                 public void onNoClick() {
-                    gotoMain();
+                    new Thread(() -> gotoMain()).start();
                     selfDialog.dismiss();
                 }
             });

@@ -1455,7 +1455,9 @@ public class MainActivity extends FragmentActivity {
         super.onDestroy();
         this.cancelKill();
         ITMGContext.GetInstance(this).Uninit();
-        myBilling.destroy();
+        if (myBilling != null) {
+            myBilling.destroy();
+        }
     }
 
     @Override
@@ -1606,6 +1608,10 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (grantResults.length == 0) {
+            hideBottomUIMenu();
+            return;
+        }
         LogUtils.d(requestCode + "," + grantResults[0]);
         LogUtils.d(grantResults);
         if (requestCode == 112) {

@@ -14,6 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -190,13 +193,15 @@ public class LaunchActivityTest extends AppHarness {
 
     @Test
     public void higherLastPartOffersAnUpdateThatCanWait() throws Exception {
-        unpacked(570);
+        obbWith("index.html");
         version("v.5.7.1", 1);
         launch();
         waitForDialog("檢測到遊戲已有新版本");
         click(R.id.yes);
         assertOpensStore();
-        click(R.id.no);
+        // 稍後 unzips the game package off the main thread, so the click returns before that
+        ShadowDialog.getLatestDialog().findViewById(R.id.no).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertMainStarted();
     }
 
@@ -267,6 +272,20 @@ public class LaunchActivityTest extends AppHarness {
         LaunchActivity launch = launch();
         TextView tips = launch.findViewById(R.id.tvTips), progress = launch.findViewById(R.id.tvpro);
         waitFor(() -> tips.getText().toString().equals("正在下載更新,請等待..."));
+        // Aria calls back on the main thread; the unzip runs on its own thread and posts its tips
+        boolean[] unzipOnMainThread = new boolean[1];
+        tips.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                unzipOnMainThread[0] |= Arrays.stream(new Throwable().getStackTrace())
+                        .anyMatch(e -> e.getMethodName().equals("unzip"));
+            }
+
+            public void afterTextChanged(Editable s) {
+            }
+        });
         List<String> seen = new ArrayList<>();
         waitFor(() -> {
             seen.add(progress.getText().toString());
@@ -274,6 +293,7 @@ public class LaunchActivityTest extends AppHarness {
         });
         assertTrue(seen.toString(), seen.stream().anyMatch(p -> p.matches("[1-9][0-9]?%")));
         assertMainStarted();
+        assertFalse(unzipOnMainThread[0]);
     }
 
     @Test

@@ -456,6 +456,7 @@ public class MainActivityTest extends AppHarness {
 
     @Test
     public void facebookShareReportsItsOutcome() {
+        // the stand-in dialog refuses a link that is not a web address
         boolean[] cancelled = new boolean[1];
         new FBShareUtils(main, CallbackManager.Factory.create(), new FacebookCallback<Object>() {
             public void onSuccess(Object result) {
@@ -466,6 +467,7 @@ public class MainActivityTest extends AppHarness {
             }
 
             public void onError(FacebookException error) {
+                throw error;
             }
         }).share("t", "https://img.example/i.png", "d");
         idle();

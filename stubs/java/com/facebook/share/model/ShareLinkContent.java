@@ -1,14 +1,26 @@
 /*
- * Stand-in for the Facebook SDK's shared link; the stand-in dialogs show nothing of it.
+ * Stand-in for the Facebook SDK's shared link; the stand-in dialogs read only its link.
  */
 package com.facebook.share.model;
 
 import android.net.Uri;
 
 public class ShareLinkContent {
+    private final Uri contentUrl;
+
+    private ShareLinkContent(Uri contentUrl) {
+        this.contentUrl = contentUrl;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
 
     public static class Builder {
+        private Uri contentUrl;
+
         public Builder setContentUrl(Uri contentUrl) {
+            this.contentUrl = contentUrl;
             return this;
         }
 
@@ -25,7 +37,7 @@ public class ShareLinkContent {
         }
 
         public ShareLinkContent build() {
-            return new ShareLinkContent();
+            return new ShareLinkContent(contentUrl);
         }
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Facebook SDK's share dialog: with no Facebook here, it shows nothing and
- * reports cancel on the main thread.
+ * reports on the main thread an error for a link that is not a web address, else cancel.
  */
 package com.facebook.share.widget;
 
@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import com.facebook.share.model.ShareLinkContent;
 
 public class ShareDialog {
@@ -29,7 +30,12 @@ public class ShareDialog {
     public void show(ShareLinkContent content) {
         FacebookCallback<?> answer = callback;
         if (answer != null) {
-            new Handler(Looper.getMainLooper()).post(answer::onCancel);
+            String scheme = content.getContentUrl() == null ? null : content.getContentUrl().getScheme();
+            if ("http".equals(scheme) || "https".equals(scheme)) {
+                new Handler(Looper.getMainLooper()).post(answer::onCancel);
+            } else {
+                new Handler(Looper.getMainLooper()).post(() -> answer.onError(new FacebookException("not a web link")));
+            }
         }
     }
 }

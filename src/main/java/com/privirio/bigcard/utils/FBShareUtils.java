@@ -8,7 +8,6 @@ package com.privirio.bigcard.utils;
 import android.app.Activity;
 import android.net.Uri;
 
-import com.privirio.bigcard.R;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.share.model.ShareLinkContent;
@@ -65,12 +64,11 @@ public class FBShareUtils {
      */
     public void share(String title,String shareImageUrl,String description) {
         // The builder is reused across calls, so each share overwrites the title, image,
-        // description and content URL; the content URL is parsed from the app_name string
-        // resource.
+        // description and content URL; the content URL is the app's store page.
         shareLinkContentBuilder.setContentTitle(title)
                 .setImageUrl(Uri.parse(shareImageUrl))
                 .setContentDescription(description)
-                .setContentUrl(Uri.parse(mActivity.getString(R.string.app_name)));
+                .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + mActivity.getPackageName()));
         ShareLinkContent shareLinkContent = shareLinkContentBuilder.build();
         // If the dialog cannot show link content, the method returns without sharing and without
         // reporting anything.

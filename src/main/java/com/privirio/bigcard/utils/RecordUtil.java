@@ -101,6 +101,7 @@ public class RecordUtil implements TMGDispatcherBase {
         recordfilePath = context.getExternalFilesDir(null).getAbsolutePath() +"/test_" + (index++) + ".ptt";
         ITMGContext.GetInstance(context).GetPTT().StartRecording(recordfilePath);
         bIsRecording = true;
+        stopTimer();
         mTrackLevelTimer = new Timer();
         // Timer tasks run on the timer's own thread, so each tick is posted to a main-looper
         // Handler before the level is read and posted to AppBus.
@@ -164,8 +165,8 @@ public class RecordUtil implements TMGDispatcherBase {
         isPlaying = true;
         AppBus.getInstance().post("playRecordStart");
         ITMGContext.GetInstance(context).GetPTT().PlayRecordedFile(path);
-        // Uses the same timer fields as recording, so stopTimer cancels whichever poller was
-        // started last.
+        // Uses the same timer fields as recording, so the poller started before is cancelled here.
+        stopTimer();
         mTrackLevelTimer = new Timer();
         mTrackLevelTimerTask =new TimerTask() {
             Looper   loop = Looper.getMainLooper();
