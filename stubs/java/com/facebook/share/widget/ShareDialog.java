@@ -5,6 +5,7 @@
 package com.facebook.share.widget;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -30,12 +31,15 @@ public class ShareDialog {
     public void show(ShareLinkContent content) {
         FacebookCallback<?> answer = callback;
         if (answer != null) {
-            String scheme = content.getContentUrl() == null ? null : content.getContentUrl().getScheme();
-            if ("http".equals(scheme) || "https".equals(scheme)) {
-                new Handler(Looper.getMainLooper()).post(answer::onCancel);
-            } else {
-                new Handler(Looper.getMainLooper()).post(() -> answer.onError(new FacebookException("not a web link")));
-            }
+            Uri link = content.getContentUrl();
+            boolean web = link != null && ("http".equals(link.getScheme()) || "https".equals(link.getScheme()));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (web) {
+                    answer.onCancel();
+                } else {
+                    answer.onError(new FacebookException("not a web link"));
+                }
+            });
         }
     }
 }
