@@ -534,7 +534,7 @@ public class LaunchActivity extends Activity {
         }
     }
 
-    public void launchAppDetail1(){
+    public void launchAppDetailInBrowser(){
         try{
             Intent i = new Intent();
             i.setAction(Intent.ACTION_VIEW);

@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
     private AppsFlyerUtil appsFlyerUtil = null;
     private Handler handler;
     private Runnable runnable;
-    private long count;
+    private long killTime;
     static double DEF_PI = 3.14159265359;  //圓周率
     static double DEF_2PI = 6.28318530712;  //圓周率 *2
     static double DEF_PI180 = 0.01745329252;  //圓周率 ÷180度
@@ -186,13 +186,13 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    private void delay20sKill() {
+    private void delay120sKill() {
         if (handler == null) {
             handler = new Handler();
 
             runnable = new Runnable() {
                 public void run() {
-                    if (System.currentTimeMillis() >= count) {
+                    if (System.currentTimeMillis() >= killTime) {
                         Log.d("Egret", "System.exit : ");
                         handler.removeCallbacks(runnable);
                         MainActivity.this.finish();
@@ -203,9 +203,9 @@ public class MainActivity extends FragmentActivity {
                 }
             };
         }
-        count = System.currentTimeMillis() + 120000;
+        killTime = System.currentTimeMillis() + 120000;
         handler.postDelayed(runnable, 1000);
-        Log.d("Egret", "delay20sKill()");
+        Log.d("Egret", "delay120sKill()");
     }
 
     private void cancelKill() {
@@ -221,7 +221,7 @@ public class MainActivity extends FragmentActivity {
         nativeAndroid.pause();
 
         AdTimingAds.onPause(this);
-        delay20sKill();
+        delay120sKill();
 
         EnginePollHelper.pauseEnginePollHelper();
         ITMGContext.GetInstance(this).Pause();
@@ -1598,12 +1598,12 @@ public class MainActivity extends FragmentActivity {
         }
     }
 
-    public boolean checkItude(String mItude, String gItude) {
-        mItude = mItude.trim();
-        gItude = gItude.trim();
+    public boolean checkItude(String longitude, String latitude) {
+        longitude = longitude.trim();
+        latitude = latitude.trim();
         String regex = "((?:[0-9]|[1-9][0-9]|1[0-7][0-9])\\.([0-9]{0,6}))|((?:180)\\.([0]{0,6}))";
         String latregex = "((?:[0-9]|[1-8][0-9])\\.([0-9]{0,6}))|((?:90)\\.([0]{0,6}))";
-        return mItude.matches(regex) && gItude.matches(latregex);
+        return longitude.matches(regex) && latitude.matches(latregex);
     }
 
     @Override

@@ -431,20 +431,20 @@ public class MainActivityTest extends AppHarness {
     @Test
     public void twoMinutesInTheBackgroundExitUnlessTheAppCameBack() {
         controller.pause();
-        long exitAt = ReflectionHelpers.getField(main, "count");
+        long exitAt = ReflectionHelpers.getField(main, "killTime");
         assertEquals(System.currentTimeMillis() + 120000, exitAt, 1000);
         controller.resume();
         // the app reads the real clock: its exit time is moved to now
-        ReflectionHelpers.setField(main, "count", 0L);
+        ReflectionHelpers.setField(main, "killTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         controller.pause();
         send("{\"name\":\"showRewardVideo\"}");
-        ReflectionHelpers.setField(main, "count", 0L);
+        ReflectionHelpers.setField(main, "killTime", 0L);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         controller.resume().pause();
-        ReflectionHelpers.setField(main, "count", 0L);
+        ReflectionHelpers.setField(main, "killTime", 0L);
         assertExits(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)));
     }
 
