@@ -71,7 +71,7 @@ public class LaunchActivity extends Activity {
         JPushInterface.init(this);// 初始化 JPush
         JPushInterface.setBadgeNumber(null,-1);//初始化启动时，将消息角标设置为空
         //設置allowNotch
-        if (android.os.Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             //设置允许应用显示到刘海区域
             NotchScreenManager.getInstance().setDisplayInNotch(this);
         }

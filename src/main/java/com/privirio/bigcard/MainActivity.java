@@ -174,7 +174,7 @@ public class MainActivity extends FragmentActivity {
 
     protected void hideBottomUIMenu() {
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.GONE);
         } else {
@@ -1470,7 +1470,7 @@ public class MainActivity extends FragmentActivity {
 
     private void startGps() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {//定位权限未开启，向用户发出开启请求
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //Android6.0以上需要动态申请权限
                 requestPermissions(locPermissions, 1002);
             }
@@ -1615,13 +1615,13 @@ public class MainActivity extends FragmentActivity {
         LogUtils.d(requestCode + "," + grantResults[0]);
         LogUtils.d(grantResults);
         if (requestCode == 112) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(MainActivity.this, "設備信息權限已被禁止, 請手動打開", Toast.LENGTH_SHORT).show();
             } else {
                 getImei();
             }
         } else if (requestCode == 1002) {
-            if (grantResults[0] == -1) {
+            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 Toast.makeText(MainActivity.this, "設備GPS權限已被禁止, 請手動打開", Toast.LENGTH_SHORT).show();
             } else {
                 if (mLocationClient == null) {
