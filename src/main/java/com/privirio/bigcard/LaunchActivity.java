@@ -398,8 +398,7 @@ public class LaunchActivity extends Activity {
         });
     }
     private static String getFileDirByUrl(String url) {
-        String s = url.substring(0, url.lastIndexOf('/') + 1).replaceFirst("://", "/").replace(":", "#0A");
-        return s ;
+        return url.substring(0, url.lastIndexOf('/') + 1).replaceFirst("://", "/").replace(":", "#0A");
     }
 
     public boolean isWifi(){

@@ -103,9 +103,8 @@ public class MyBillingImpl implements PurchasesUpdatedListener {
                         .setSkusList(googlePayIds) // 查询商品SKU
                         .build();
 
-        final SkuDetailsParams skuDetailsParams2 =skuDetailsParams;
         LogUtils.e( "querySkuDetailsAsync");
-        billingClient.querySkuDetailsAsync(skuDetailsParams2, new SkuDetailsResponseListener() {
+        billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
 

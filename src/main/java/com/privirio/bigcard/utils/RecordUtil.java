@@ -58,11 +58,10 @@ public class RecordUtil implements TMGDispatcherBase {
 
     public void initTxYY(String userOpenId) {
         String strAppID = "1400000000";
-        String strIdentifier = userOpenId;
         String strCode = "0";
 
         // 初始化AppID和Openid
-        ITMGContext.GetInstance(context).Init(strAppID, strIdentifier);
+        ITMGContext.GetInstance(context).Init(strAppID, userOpenId);
         // 设置日志等级
         ITMGContext.GetInstance(context).SetLogLevel(2, 4);
         EnginePollHelper.createEnginePollHelper();
@@ -74,7 +73,7 @@ public class RecordUtil implements TMGDispatcherBase {
         ITMGContext.GetInstance(context).SetAdvanceParams("TestEnv", "0");
         // 生成authbuffer
         int sdkAppID = Integer.parseInt(strAppID);  // 腾讯云申请到的语音sdkAppid
-        byte[] byBUff = AuthBuffer.getInstance().genAuthBuffer(sdkAppID, strCode, strIdentifier, "YOUR_GME_AUTH_KEY"); // 传入key加密串
+        byte[] byBUff = AuthBuffer.getInstance().genAuthBuffer(sdkAppID, strCode, userOpenId, "YOUR_GME_AUTH_KEY"); // 传入key加密串
         // 应用AuthBuffer
         ITMGContext.GetInstance(context).GetPTT().ApplyPTTAuthbuffer(byBUff);
 
