@@ -269,7 +269,7 @@ public class LaunchActivity extends Activity {
         deleteDir(Constants.preloadPath);
     }
 
-    private void downloadNew(){
+    public void downloadNew(){
         LogUtils.d("wqfffzip 4444");
 
         Constants.isHotFail = false ;
